@@ -45,8 +45,8 @@ public class AdManager{
     public static void showAd(final Context context) {
         // A null interstitialAd throws here and is silently swallowed, so no ad and no listener.
         try {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 Log.w(adLogTag, "Ads Is Show................ :) ");
             } else {
                 if (MainActivity.counter == 1) {
@@ -57,7 +57,7 @@ public class AdManager{
             }
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                 }
 
@@ -73,12 +73,12 @@ public class AdManager{
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Reloads after closing so the next showAd call has an ad ready.
                     interstitialAd.loadAd(adRequest);
                     Log.v("isenteredhere", "yes");
@@ -92,7 +92,7 @@ public class AdManager{
                 }
 
                 @Override
-                public void d() {
+                public void onAdLeftApplication() {
 
                 }
             });

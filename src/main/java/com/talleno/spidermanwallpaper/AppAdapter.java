@@ -80,11 +80,11 @@ public class AppAdapter extends BaseAdapter {
         try {
 
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.f();
+            requestOptions.centerCrop();
             requestOptions.override(100, 100);
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.a);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            Glide.b(context).load(appItems.get(i).getUrl()).apply(requestOptions).into(imageView);
+            Glide.with(context).load(appItems.get(i).getUrl()).apply(requestOptions).into(imageView);
         } catch (Exception e) {
             System.out.println(e);
         }

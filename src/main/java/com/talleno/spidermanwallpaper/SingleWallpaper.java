@@ -242,7 +242,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
 
         if (group_id == 2) {
 
-            String linkApp = "https://play.google.com/store/apps/details?id=" + apps.get(id).getAppPackage();
+            String linkApp = "https://play.google.com/store/apps/details?id=" + apps.get(id).getCaption();
 
             Intent openAppInGooglePlay = new Intent(Intent.ACTION_VIEW, Uri.parse(linkApp));
             startActivity(openAppInGooglePlay);
@@ -251,7 +251,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -293,8 +293,8 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
     public void onBackPressed() {
         SplashActivity.adType = 0;
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -319,7 +319,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
 
         adContainer = findViewById(R.id.adMobView);
         adView = new AdView(context);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("" + SplashActivity.applicationId);
         ((RelativeLayout) adContainer).addView(adView);
         AdRequest adRequest =
@@ -327,8 +327,8 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -388,7 +388,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
 
             @Override
             public void onClick(View view) {
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
 
             }
         });
@@ -541,6 +541,12 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("wallpaper_position", String.valueOf(currentPosition));
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
                     keyadids1.setId(theadid);
                     keyadids1.setTitle(theapplicationid);
                     keyadids1.setUrl(thebannerid);
-                    keyadids1.setInterstitialId(theinserterid);
+                    keyadids1.setExtra(theinserterid);
                     keyadids1.setCaption(thepackagename);
                     adIdList.add(keyadids1);
                 }
@@ -97,9 +97,9 @@ public class SplashActivity extends AppCompatActivity {
                     adIdAssigned = 1;
                     adId = adIdList.get(i).getTitle();
                     applicationId = adIdList.get(i).getUrl();
-                    adUnitId = adIdList.get(i).getAdUnitId();
+                    adUnitId = adIdList.get(i).getExtra();
                     Log.v("SplashActivityids", adUnitId);
-                    MobileAds.a(SplashActivity.this, adId);
+                    MobileAds.initialize(SplashActivity.this, adId);
 
 
                 }

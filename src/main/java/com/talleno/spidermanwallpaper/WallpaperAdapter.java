@@ -75,10 +75,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
         try {
             final RequestOptions requestOption = new RequestOptions();
 
-            requestOption.f();
+            requestOption.centerCrop();
             // Decodes at 500 by 750 pixels rather than full resolution to limit memory per cell.
             requestOption.override(500, 750);
-            requestOption.diskCacheStrategy(DiskCacheStrategy.a);
+            requestOption.diskCacheStrategy(DiskCacheStrategy.ALL);
 
             Glide.with(wallpaperViewHolder.imageView.getContext()).load(wallpaperIds.get(i)).apply(requestOption).into(wallpaperViewHolder.imageView);
 

@@ -164,7 +164,7 @@ public class allwallpaper extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -193,7 +193,7 @@ public class allwallpaper extends AppCompatActivity
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.getItemAnimator().a(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
         // Keeps six offscreen rows bound so scrolling back does not reload images.
         recyclerView.setItemViewCacheSize(6);
         recyclerView.setDrawingCacheEnabled(true);
@@ -231,8 +231,8 @@ public class allwallpaper extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -259,7 +259,7 @@ public class allwallpaper extends AppCompatActivity
 
         adContainer = findViewById(R.id.adMobView);
         adView = new AdView(context);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         // Ad unit id comes from SplashActivity; the concatenation turns a null into the text
         // "null" rather than throwing.
         adView.setAdUnitId(""+SplashActivity.applicationId);
@@ -268,8 +268,8 @@ public class allwallpaper extends AppCompatActivity
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 allwallpaper.adView.setVisibility(View.VISIBLE);
             }
             @Override
@@ -305,7 +305,7 @@ public class allwallpaper extends AppCompatActivity
         leftSidebar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
         rightMenu.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,50 @@
+package com.talleno.spidermanwallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        AppHost.useBackend("stubs/backend/data");
+    }
+
+    @Test
+    public void showsThePromotedAppsButThisOneAndOpensTheTappedOnesStorePage() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        final GridView grid = (GridView) main.findViewById(R.id.grid_apps);
+        AppHost.idleUntil(() -> grid.getAdapter() != null);
+
+        assertEquals(6, grid.getAdapter().getCount());
+        for (HotApp app : main.apps) {
+            assertEquals(false, app.getCaption().equals(main.getPackageName()));
+        }
+        grid.performItemClick(null, 2, 0);
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.greenpuzzle",
+                store.getDataString());
+    }
+
+    @Test
+    public void startWithNoInterstitialLoadedOpensTheGrid() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        AdManager.initAds(main);
+
+        main.findViewById(R.id.btn_start).performClick();
+
+        assertEquals(allwallpaper.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
