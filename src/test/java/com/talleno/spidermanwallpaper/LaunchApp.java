@@ -3,6 +3,7 @@ package com.talleno.spidermanwallpaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -32,16 +34,21 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         AppHost.useBackend("stubs/backend/data");
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        Context app = RuntimeEnvironment.getApplication();
+        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         save(splash, "1-splash");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = (MainActivity) start(shadowOf(splash).getNextStartedActivity());
         final GridView grid = (GridView) main.findViewById(R.id.grid_apps);
         AppHost.idleUntil(() -> grid.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         save(main, "2-main");
+    }
+
+    static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     static void save(Activity activity, String name) throws Exception {
