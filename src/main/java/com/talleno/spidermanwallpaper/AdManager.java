@@ -56,6 +56,9 @@ public class AdManager{
                 }
             }
             interstitialAd.setAdListener(new AdListener() {
+                // Set once the shown ad closes: the reload that follows opens no second grid.
+                boolean closed;
+
                 @Override
                 public void onAdLoaded() {
 
@@ -65,7 +68,7 @@ public class AdManager{
                 public void onAdFailedToLoad(int i) {
                     // When called from MainActivity, navigation to the grid proceeds even if the
                     // ad fails, so the user is not stuck.
-                    if (context instanceof MainActivity) {
+                    if (context instanceof MainActivity && !closed) {
                         Intent i1 = new Intent(context, allwallpaper.class);
                         context.startActivity(i1);
                     }
@@ -80,6 +83,7 @@ public class AdManager{
                 @Override
                 public void onAdClosed() {
                     // Reloads after closing so the next showAd call has an ad ready.
+                    closed = true;
                     interstitialAd.loadAd(adRequest);
                     Log.v("isenteredhere", "yes");
                     if (context instanceof MainActivity) {

@@ -77,12 +77,17 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
 
 
         HttpURLConnection connection = (HttpURLConnection) (new URL(url)).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
         connection.connect();
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            Drawable drawable = new BitmapDrawable(bitmap);
 
-        Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-        Drawable drawable = new BitmapDrawable(bitmap);
-
-        return drawable;
+            return drawable;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     public static void animateWallpaperChange(final Context context, final ImageView view, final ArrayList<Integer> ids, final int index) {
@@ -152,6 +157,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
                 fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                imagePath.delete();
             }
         }
 
@@ -192,31 +198,47 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
                 }
             }
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-            Menu menu = navigationView.getMenu();
+            final Menu menu = navigationView.getMenu();
 
             final SubMenu appsMenu = menu.addSubMenu("Try Our Applications");
 
+            // The icons are downloaded off the main thread; each item, then the Communicate
+            // section, is added back on it in this order.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int j = 0; j < apps.size(); j++) {
 
-            for (int j = 0; j < apps.size(); j++) {
-
-                Log.i("urlofapps", apps.get(j).getTitle());
-                try {
+                        Log.i("urlofapps", apps.get(j).getTitle());
+                        try {
 
 
-                    Drawable draw = loadDrawable(apps.get(j).getUrl());
-                    MenuItem item = appsMenu.add(2, j, 0, apps.get(j).getTitle()).setIcon(draw);
+                            final Drawable draw = loadDrawable(apps.get(j).getUrl());
+                            final int index = j;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    MenuItem item = appsMenu.add(2, index, 0, apps.get(index).getTitle()).setIcon(draw);
+                                }
+                            });
 
 
-                } catch (IOException e2) {
+                        } catch (IOException e2) {
 
-                    System.out.println(e2);
+                            System.out.println(e2);
+                        }
+
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SubMenu menuShareRate = menu.addSubMenu("Communicate");
+                            menuShareRate.add(1, 999, 0, "Rate us five star").setIcon(R.drawable.reateficestar);
+                            menuShareRate.add(1, 1000, 0, "Share app").setIcon(R.drawable.sharethisapp);
+                        }
+                    });
                 }
-
-            }
-
-            SubMenu menuShareRate = menu.addSubMenu("Communicate");
-            menuShareRate.add(1, 999, 0, "Rate us five star").setIcon(R.drawable.reateficestar);
-            menuShareRate.add(1, 1000, 0, "Share app").setIcon(R.drawable.sharethisapp);
+            }).start();
 
 
         } catch (JSONException e) {

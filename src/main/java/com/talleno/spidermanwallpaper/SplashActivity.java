@@ -136,10 +136,13 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void run() {
-
+                // A splash the user has left with Back opens nothing; else it gives way to main.
+                if (isFinishing()) {
+                    return;
+                }
                 Intent mainIntent = new Intent(com.talleno.spidermanwallpaper.SplashActivity.this, com.talleno.spidermanwallpaper.MainActivity.class);
                 com.talleno.spidermanwallpaper.SplashActivity.this.startActivity(mainIntent);
-
+                finish();
             }
         }, 2000);
     }

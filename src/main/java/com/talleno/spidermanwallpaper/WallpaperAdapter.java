@@ -68,6 +68,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
         // IF NOT EXISTS keeps repeat calls harmless.
         database = activity.openOrCreateDatabase("Savedvideo", Context.MODE_PRIVATE, null);
         database.execSQL("CREATE TABLE IF NOT EXISTS vvsaved(id INTEGER PRIMARY KEY AUTOINCREMENT,title VARCHAR,path VARCHAR)");
+        database.close();
     }
 
 

@@ -77,10 +77,16 @@ public class allwallpaper extends AppCompatActivity
     public static Drawable loadDrawable(String url) throws IOException {
         final URL imageUrl = new URL(url);
         final HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
         connection.connect();
-        Bitmap subso12 = BitmapFactory.decodeStream(connection.getInputStream());
-        Drawable subss = new BitmapDrawable(subso12);
-        return subss;
+        try {
+            Bitmap subso12 = BitmapFactory.decodeStream(connection.getInputStream());
+            Drawable subss = new BitmapDrawable(subso12);
+            return subss;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
@@ -114,29 +120,47 @@ public class allwallpaper extends AppCompatActivity
             // A malformed response throws JSONException before this point, so the drawer gets
             // neither the promoted apps nor the Communicate section.
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-            Menu menu = navigationView.getMenu();
-            Menu submenu = menu.addSubMenu("Try Our Applications");
-            for (int i = 0; i < hotApps.size(); i++) {
-                Log.i("urlofapps", hotApps.get(i).getTitle());
-                Drawable drawable = null;
-                try {
-                    drawable = loadDrawable(hotApps.get(i).getUrl());
-
-                    // Group 2 marks promoted apps and the item id is the index into hotApps, which
-                    // onNavigationItemSelected relies on.
-                    MenuItem item = submenu.add(2, i, 0, hotApps.get(i).getTitle());
-                    item.setIcon(drawable);
-                } catch (IOException e) {
-                    System.out.println(e);
+            final Menu menu = navigationView.getMenu();
+            final Menu submenu = menu.addSubMenu("Try Our Applications");
+            // The icons are downloaded off the main thread; each item, then the Communicate
+            // section, is added back on it in this order.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < hotApps.size(); i++) {
+                        Log.i("urlofapps", hotApps.get(i).getTitle());
+                        Drawable drawable = null;
+                        try {
+                            drawable = loadDrawable(hotApps.get(i).getUrl());
+                            final int index = i;
+                            final Drawable icon = drawable;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Group 2 marks promoted apps and the item id is the index into
+                                    // hotApps, which onNavigationItemSelected relies on.
+                                    MenuItem item = submenu.add(2, index, 0, hotApps.get(index).getTitle());
+                                    item.setIcon(icon);
+                                }
+                            });
+                        } catch (IOException e) {
+                            System.out.println(e);
+                        }
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SubMenu submenu2 = menu.addSubMenu("Communicate");
+                            // Ids 999 and 1000 are the Communicate actions; promoted-app ids are
+                            // indexes from 0 up, so at most five hotApps keep them clear of these.
+                            MenuItem item1 = submenu2.add(1, 999, 0, "Rate us five star");
+                            item1.setIcon(R.drawable.reateficestar);
+                            MenuItem item2 = submenu2.add(1, 1000, 0, "Share app");
+                            item2.setIcon(R.drawable.sharethisapp);
+                        }
+                    });
                 }
-            }
-            SubMenu submenu2 = menu.addSubMenu("Communicate");
-            // Ids 999 and 1000 are the Communicate actions; promoted-app ids are indexes from 0
-            // up, so at most five hotApps keep them clear of these.
-            MenuItem item1 = submenu2.add(1, 999, 0, "Rate us five star");
-            item1.setIcon(R.drawable.reateficestar);
-            MenuItem item2 = submenu2.add(1, 1000, 0, "Share app");
-            item2.setIcon(R.drawable.sharethisapp);
+            }).start();
         } catch (JSONException e) {
         }
     }
@@ -185,6 +209,7 @@ public class allwallpaper extends AppCompatActivity
                 id = typedArray.getResourceId(i, -1);
                 wallpaperIds.add(id);
             }
+            typedArray.recycle();
         } catch (Exception e) { }
 
         Log.v("sizeoflist",""+wallpaperIds.size());
@@ -249,7 +274,7 @@ public class allwallpaper extends AppCompatActivity
         context = this;
         MainActivity.counter=0;
         AdManager.showAd(context);
-        // The promoted app icons are downloaded on the main thread
+        // Lets the main thread reach the network and disk
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         // Must be set before the request is queued, since addAppsToMenu compares captions against

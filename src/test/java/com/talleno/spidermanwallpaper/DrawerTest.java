@@ -18,6 +18,7 @@ import android.view.SubMenu;
 import android.view.View;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -147,5 +148,33 @@ public class DrawerTest {
         assertEquals("Green Puzzle", apps.getItem(1).getTitle());
         apps.performIdentifierAction(apps.getItem(1).getItemId(), 0);
         assertEquals(STORE + "com.example.greenpuzzle", storeLinkOpened(grid));
+    }
+
+    @Test
+    public void aSlowIconHostHoldsUpNeitherScreen() throws Exception {
+        final ServerSocket slowHost = new ServerSocket(0);
+        File data = folder.newFolder("data");
+        Files.write(new File(data, "allhotappimage.json").toPath(), ("{\"hotapp\":[{\"id\":\"1\",\"title\":\"Slow\","
+                + "\"url\":\"http://localhost:" + slowHost.getLocalPort() + "/icon.png\",\"caption\":\"com.example.slow\"}]}").getBytes());
+        AppHost.useBackend(data.getPath());
+        new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+                slowHost.close();
+            } catch (Exception e) {
+            }
+        }).start();
+        Activity grid = Robolectric.setupActivity(allwallpaper.class);
+        Activity single = Robolectric.buildActivity(SingleWallpaper.class,
+                WallpaperScreensTest.tapCell((allwallpaper) grid, 0)).setup().get();
+        final Menu gridMenu = ((NavigationView) grid.findViewById(R.id.nav_view)).getMenu();
+        final Menu singleMenu = ((NavigationView) single.findViewById(R.id.nav_view)).getMenu();
+
+        AppHost.idleUntil(() -> gridMenu.size() == 1 && singleMenu.size() == 1);
+        assertFalse(slowHost.isClosed());
+
+        slowHost.close();
+        assertEquals("Communicate", drawerMenu(grid).getItem(1).getTitle());
+        assertEquals("Communicate", drawerMenu(single).getItem(1).getTitle());
     }
 }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,5 +50,33 @@ public class MainActivityTest {
 
         assertEquals(allwallpaper.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void startWithAnInterstitialLoadedOpensTheGridOnceWhenItCloses() {
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        AdManager.initAds(main);
+        final AdListener[] shown = new AdListener[1];
+        AdManager.interstitialAd = new InterstitialAd(main) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void setAdListener(AdListener adListener) {
+                super.setAdListener(adListener);
+                shown[0] = adListener;
+            }
+        };
+
+        main.findViewById(R.id.btn_start).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        shown[0].onAdClosed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(allwallpaper.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.talleno.spidermanwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,18 @@ public class SplashActivityTest {
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backBeforeTheTimerOpensNothing() throws Exception {
+        AppHost.useBackend("stubs/backend/data");
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        splash.onBackPressed();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
