@@ -71,9 +71,9 @@ public class AppAdapter extends BaseAdapter {
 
         int screenW = context.getResources().getDisplayMetrics().widthPixels;
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.grid_item_image56);
+        ImageView imageView = view.findViewById(R.id.grid_item_image56);
 
-        TextView appname = (TextView) view.findViewById(R.id.txt_appname);
+        TextView appname = view.findViewById(R.id.txt_appname);
         imageView.setImageURI(null);
         imageView.getLayoutParams().height = (int) ((screenW) * 0.15);
         imageView.getLayoutParams().width = (int) ((screenW) * 0.15);

@@ -197,7 +197,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
                     }
                 }
             }
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             final Menu menu = navigationView.getMenu();
 
             final SubMenu appsMenu = menu.addSubMenu("Try Our Applications");
@@ -272,21 +272,21 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     public void initViews() {
 
-        leftSidebar = (RelativeLayout) findViewById(R.id.rl_sidebar_left);
-        rightMenu = (RelativeLayout) findViewById(R.id.rl_right_menu);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        prevImage = (ImageView) findViewById(R.id.img_prev);
-        nextImage = (ImageView) findViewById(R.id.img_next);
-        singleImage = (ImageView) findViewById(R.id.img_single);
-        downloadButton = (RelativeLayout) findViewById(R.id.rl_download);
-        setWallpaperButton = (RelativeLayout) findViewById(R.id.rl_set_wallpaper);
+        leftSidebar = findViewById(R.id.rl_sidebar_left);
+        rightMenu = findViewById(R.id.rl_right_menu);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        prevImage = findViewById(R.id.img_prev);
+        nextImage = findViewById(R.id.img_next);
+        singleImage = findViewById(R.id.img_single);
+        downloadButton = findViewById(R.id.rl_download);
+        setWallpaperButton = findViewById(R.id.rl_set_wallpaper);
 
     }
 
@@ -314,7 +314,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
     @Override
     public void onBackPressed() {
         SplashActivity.adType = 0;
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -401,7 +401,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
         requestQueue.add(getHotApps);
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 

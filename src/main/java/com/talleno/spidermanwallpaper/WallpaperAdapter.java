@@ -43,7 +43,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
         public WallpaperViewHolder(View itemView) {
             super(itemView);
             viewContext = itemView.getContext();
-            imageView = (ImageView) itemView.findViewById(R.id.grid_item_image56);
+            imageView = itemView.findViewById(R.id.grid_item_image56);
             // Requires activity to be set, which the constructor does before any holder is
             // created.
             clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -119,7 +119,7 @@ public class allwallpaper extends AppCompatActivity
             }
             // A malformed response throws JSONException before this point, so the drawer gets
             // neither the promoted apps nor the Communicate section.
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             final Menu menu = navigationView.getMenu();
             final Menu submenu = menu.addSubMenu("Try Our Applications");
             // The icons are downloaded off the main thread; each item, then the Communicate
@@ -187,7 +187,7 @@ public class allwallpaper extends AppCompatActivity
             startActivity(j);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -228,10 +228,10 @@ public class allwallpaper extends AppCompatActivity
     }
 
     public void bindViews() {
-        leftSidebar = (RelativeLayout) findViewById(R.id.rl_sidebar_left);
-        rightMenu = (RelativeLayout) findViewById(R.id.rl_right_menu);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        leftSidebar = findViewById(R.id.rl_sidebar_left);
+        rightMenu = findViewById(R.id.rl_right_menu);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        recyclerView = findViewById(R.id.recycler_view);
     }
 
     /**
@@ -255,7 +255,7 @@ public class allwallpaper extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -323,7 +323,7 @@ public class allwallpaper extends AppCompatActivity
         });
 
         requestQueue.add(objectRequest);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);

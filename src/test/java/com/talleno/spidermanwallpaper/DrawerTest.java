@@ -117,7 +117,7 @@ public class DrawerTest {
     @Test
     public void theSidebarOpensTheDrawerAndBackClosesItBeforeLeaving() {
         Activity grid = Robolectric.setupActivity(allwallpaper.class);
-        DrawerLayout drawer = (DrawerLayout) grid.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = grid.findViewById(R.id.drawer_layout);
 
         grid.findViewById(R.id.rl_sidebar_left).performClick();
         showFrames(grid);

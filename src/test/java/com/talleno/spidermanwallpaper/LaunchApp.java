@@ -40,7 +40,7 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         MainActivity main = (MainActivity) start(shadowOf(splash).getNextStartedActivity());
-        final GridView grid = (GridView) main.findViewById(R.id.grid_apps);
+        final GridView grid = main.findViewById(R.id.grid_apps);
         AppHost.idleUntil(() -> grid.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         save(main, "2-main");

@@ -27,7 +27,7 @@ public class MainActivityTest {
     @Test
     public void showsThePromotedAppsButThisOneAndOpensTheTappedOnesStorePage() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        final GridView grid = (GridView) main.findViewById(R.id.grid_apps);
+        final GridView grid = main.findViewById(R.id.grid_apps);
         AppHost.idleUntil(() -> grid.getAdapter() != null);
 
         assertEquals(6, grid.getAdapter().getCount());

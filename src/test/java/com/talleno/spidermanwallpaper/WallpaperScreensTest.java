@@ -36,7 +36,7 @@ public class WallpaperScreensTest {
 
     /** Opens the grid and taps the cell at this position, as a user does. */
     static Intent tapCell(allwallpaper grid, int position) {
-        RecyclerView cells = (RecyclerView) grid.findViewById(R.id.recycler_view);
+        RecyclerView cells = grid.findViewById(R.id.recycler_view);
         cells.findViewHolderForAdapterPosition(position).itemView.performClick();
         return shadowOf(grid).getNextStartedActivity();
     }
@@ -48,14 +48,14 @@ public class WallpaperScreensTest {
 
     static int shownWallpaper(SingleWallpaper single) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ImageView image = (ImageView) single.findViewById(R.id.img_single);
+        ImageView image = single.findViewById(R.id.img_single);
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void gridShowsEveryWallpaperAndTappingACellOpensIt() {
         allwallpaper grid = Robolectric.setupActivity(allwallpaper.class);
-        RecyclerView cells = (RecyclerView) grid.findViewById(R.id.recycler_view);
+        RecyclerView cells = grid.findViewById(R.id.recycler_view);
         assertEquals(grid.getResources().obtainTypedArray(R.array.img_spider).length(),
                 cells.getAdapter().getItemCount());
 
