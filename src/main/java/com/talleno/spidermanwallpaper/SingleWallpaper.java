@@ -342,7 +342,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
         adContainer = findViewById(R.id.adMobView);
         adView = new AdView(context);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId("" + SplashActivity.applicationId);
+        adView.setAdUnitId("" + SplashActivity.bannerId);
         ((RelativeLayout) adContainer).addView(adView);
         AdRequest adRequest =
                 new AdRequest.Builder().build();

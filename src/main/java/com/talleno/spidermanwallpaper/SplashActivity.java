@@ -29,8 +29,8 @@ public class SplashActivity extends AppCompatActivity {
         adIdAssigned = 0;
     }
 
-    public static String adId;
     public static String applicationId;
+    public static String bannerId;
     public static String adUnitId;
     public static int unusedAdCounter = 0;
     public static int adClickCount = 0;
@@ -45,8 +45,8 @@ public class SplashActivity extends AppCompatActivity {
     private static String allAdIdsUrl = "http://apps.backend.example/public/api/alladidstwoimage";
 
     static {
-        adId = "";
         applicationId = "";
+        bannerId = "";
         adUnitId = "";
 
     }
@@ -70,19 +70,19 @@ public class SplashActivity extends AppCompatActivity {
                 String theadid = jobj.getString("id");
                 String theapplicationid = jobj.getString("application_id");
                 String thebannerid = jobj.getString("banner_id");
-                String theinserterid = jobj.getString("inser_id");
+                String theinterstitialid = jobj.getString("inser_id");
                 String thepackagename = jobj.getString("package_name");
 
-                HotApp keyadids1 = new HotApp();
+                HotApp adIds = new HotApp();
 
 
                 if (thepackagename.equals(packageName)) {
-                    keyadids1.setId(theadid);
-                    keyadids1.setTitle(theapplicationid);
-                    keyadids1.setUrl(thebannerid);
-                    keyadids1.setExtra(theinserterid);
-                    keyadids1.setCaption(thepackagename);
-                    adIdList.add(keyadids1);
+                    adIds.setId(theadid);
+                    adIds.setTitle(theapplicationid);
+                    adIds.setUrl(thebannerid);
+                    adIds.setExtra(theinterstitialid);
+                    adIds.setCaption(thepackagename);
+                    adIdList.add(adIds);
                 }
 
 
@@ -95,11 +95,11 @@ public class SplashActivity extends AppCompatActivity {
             for (int i = 0; i < adIdList.size(); i++) {
                 if (adIdAssigned == 0) {
                     adIdAssigned = 1;
-                    adId = adIdList.get(i).getTitle();
-                    applicationId = adIdList.get(i).getUrl();
+                    applicationId = adIdList.get(i).getTitle();
+                    bannerId = adIdList.get(i).getUrl();
                     adUnitId = adIdList.get(i).getExtra();
                     Log.v("SplashActivityids", adUnitId);
-                    MobileAds.initialize(SplashActivity.this, adId);
+                    MobileAds.initialize(SplashActivity.this, applicationId);
 
 
                 }

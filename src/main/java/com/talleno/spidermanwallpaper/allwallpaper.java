@@ -287,7 +287,7 @@ public class allwallpaper extends AppCompatActivity
         adView.setAdSize(AdSize.BANNER);
         // Ad unit id comes from SplashActivity; the concatenation turns a null into the text
         // "null" rather than throwing.
-        adView.setAdUnitId(""+SplashActivity.applicationId);
+        adView.setAdUnitId(""+SplashActivity.bannerId);
         ((RelativeLayout) adContainer).addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

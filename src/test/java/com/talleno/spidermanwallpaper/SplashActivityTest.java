@@ -49,8 +49,8 @@ public class SplashActivityTest {
         Robolectric.setupActivity(SplashActivity.class);
         AppHost.idleUntil(() -> AdManager.interstitialAd != null);
 
-        assertEquals("ca-app-pub-0000000000000000~1000000002", SplashActivity.adId);
-        assertEquals("ca-app-pub-0000000000000000/2000000002", SplashActivity.applicationId);
+        assertEquals("ca-app-pub-0000000000000000~1000000002", SplashActivity.applicationId);
+        assertEquals("ca-app-pub-0000000000000000/2000000002", SplashActivity.bannerId);
         assertEquals("ca-app-pub-0000000000000000/3000000002", SplashActivity.adUnitId);
         assertEquals("ca-app-pub-0000000000000000/3000000002", AdManager.adUnitId);
     }
