@@ -65,12 +65,12 @@ public class AdManager{
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // When called from MainActivity, navigation to the grid proceeds even if the
                     // ad fails, so the user is not stuck.
                     if (context instanceof MainActivity && !closed) {
-                        Intent i1 = new Intent(context, allwallpaper.class);
-                        context.startActivity(i1);
+                        Intent intent = new Intent(context, allwallpaper.class);
+                        context.startActivity(intent);
                     }
 
                 }
@@ -87,8 +87,8 @@ public class AdManager{
                     interstitialAd.loadAd(adRequest);
                     Log.v("isenteredhere", "yes");
                     if (context instanceof MainActivity) {
-                        Intent i1 = new Intent(context, allwallpaper.class);
-                        context.startActivity(i1);
+                        Intent intent = new Intent(context, allwallpaper.class);
+                        context.startActivity(intent);
                     }
                     if (SplashActivity.adType == 5) {
                         Toast.makeText(context, "Successfully Saved", Toast.LENGTH_SHORT).show();

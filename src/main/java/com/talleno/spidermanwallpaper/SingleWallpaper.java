@@ -82,9 +82,8 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
         connection.connect();
         try {
             Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-            Drawable drawable = new BitmapDrawable(bitmap);
 
-            return drawable;
+            return new BitmapDrawable(bitmap);
         } finally {
             connection.disconnect();
         }
@@ -183,16 +182,16 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
                 String appurl = jobj.getString("url");
                 String caption = jobj.getString("caption");
 
-                HotApp hotapp1 = new HotApp();
+                HotApp app = new HotApp();
 
                 if (appsAdded <= 5) {
-                    hotapp1.setId(appid);
-                    hotapp1.setTitle(appname);
-                    hotapp1.setUrl(appurl);
-                    hotapp1.setCaption(caption);
+                    app.setId(appid);
+                    app.setTitle(appname);
+                    app.setUrl(appurl);
+                    app.setCaption(caption);
 
                     if (!caption.equals(packageName)) {
-                        apps.add(hotapp1);
+                        apps.add(app);
                         appsAdded++;
                     }
                 }
@@ -218,7 +217,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MenuItem item = appsMenu.add(2, index, 0, apps.get(index).getTitle()).setIcon(draw);
+                                    appsMenu.add(2, index, 0, apps.get(index).getTitle()).setIcon(draw);
                                 }
                             });
 
@@ -302,9 +301,9 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_SUBJECT, "SpiderMan Wallpaper");
 
-        String smsBody = "This App has a Large Collection of " + getResources().getString(R.string.app_word) + "...\n\n";
-        String smsBody2 = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        share.putExtra(Intent.EXTRA_TEXT, smsBody + smsBody2);
+        String message = "This App has a Large Collection of " + getResources().getString(R.string.app_word) + "...\n\n";
+        String link = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        share.putExtra(Intent.EXTRA_TEXT, message + link);
 
         startActivity(Intent.createChooser(share, "choose one"));
 
@@ -329,7 +328,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
         setContentView(R.layout.activity_single_wallpaper);
         appsAdded = 1;
         context = this;
-        com.talleno.spidermanwallpaper.MainActivity.counter = 0;
+        MainActivity.counter = 0;
         SplashActivity.adType = 0;
         AdManager.showAd(context);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -357,8 +356,6 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                AdRequest adRequest =
-                        new AdRequest.Builder().build();
                 adView.setVisibility(View.GONE);
             }
         });
@@ -458,7 +455,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
 
             @Override
             public void onClick(View view) {
-                com.talleno.spidermanwallpaper.MainActivity.counter = 1;
+                MainActivity.counter = 1;
                 int currentSize = wallpaperIds.size();
                 Log.v("curr_size", "" + currentSize);
 
@@ -488,7 +485,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
 
             @Override
             public void onClick(View view) {
-                com.talleno.spidermanwallpaper.MainActivity.counter = 1;
+                MainActivity.counter = 1;
                 int currentSize = wallpaperIds.size();
                 Log.v("curr_size", "" + currentSize);
                 if (currentPosition == 0) {
@@ -522,7 +519,7 @@ public class SingleWallpaper extends AppCompatActivity implements NavigationView
                         wallpaperIds.get(currentPosition));
 
 
-                String bitmapName = saveBitmap(newBitmap, currentWallpaperName);
+                saveBitmap(newBitmap, currentWallpaperName);
 
 
             }

@@ -140,8 +140,8 @@ public class SplashActivity extends AppCompatActivity {
                 if (isFinishing()) {
                     return;
                 }
-                Intent mainIntent = new Intent(com.talleno.spidermanwallpaper.SplashActivity.this, com.talleno.spidermanwallpaper.MainActivity.class);
-                com.talleno.spidermanwallpaper.SplashActivity.this.startActivity(mainIntent);
+                Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                SplashActivity.this.startActivity(mainIntent);
                 finish();
             }
         }, 2000);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,8 +81,6 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
             requestOption.diskCacheStrategy(DiskCacheStrategy.ALL);
 
             Glide.with(wallpaperViewHolder.imageView.getContext()).load(wallpaperIds.get(i)).apply(requestOption).into(wallpaperViewHolder.imageView);
-
-            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 
             wallpaperViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -81,9 +81,8 @@ public class allwallpaper extends AppCompatActivity
         connection.setReadTimeout(10000);
         connection.connect();
         try {
-            Bitmap subso12 = BitmapFactory.decodeStream(connection.getInputStream());
-            Drawable subss = new BitmapDrawable(subso12);
-            return subss;
+            Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            return new BitmapDrawable(bitmap);
         } finally {
             connection.disconnect();
         }
@@ -99,19 +98,19 @@ public class allwallpaper extends AppCompatActivity
             for (int i = 0; i < apps.length(); i++) {
                 JSONObject app = apps.getJSONObject(i);
                 String id = app.getString("id");
-                String idpar = app.getString("title");
-                String code = app.getString("url");
-                String name = app.getString("caption");
+                String title = app.getString("title");
+                String url = app.getString("url");
+                String caption = app.getString("caption");
                 HotApp hotApp = new HotApp();
                 // At most five promoted apps, leaving out this app itself
                 if (hotAppCount <= 5) {
                     hotApp.setId(id);
-                    hotApp.setTitle(idpar);
-                    hotApp.setUrl(code);
-                    hotApp.setCaption(name);
+                    hotApp.setTitle(title);
+                    hotApp.setUrl(url);
+                    hotApp.setCaption(caption);
                     // The caption holds a package name; entries matching this app are skipped and
                     // do not count toward the cap.
-                    if (!name.equals(packageName)) {
+                    if (!caption.equals(packageName)) {
                         hotApps.add(hotApp);
                         hotAppCount = hotAppCount + 1;
                     }
@@ -129,11 +128,9 @@ public class allwallpaper extends AppCompatActivity
                 public void run() {
                     for (int i = 0; i < hotApps.size(); i++) {
                         Log.i("urlofapps", hotApps.get(i).getTitle());
-                        Drawable drawable = null;
                         try {
-                            drawable = loadDrawable(hotApps.get(i).getUrl());
+                            final Drawable icon = loadDrawable(hotApps.get(i).getUrl());
                             final int index = i;
-                            final Drawable icon = drawable;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -168,7 +165,7 @@ public class allwallpaper extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        int menuId = item.getGroupId();
+        int groupId = item.getGroupId();
         switch (id) {
             case 999:
                 rateApp();
@@ -181,7 +178,7 @@ public class allwallpaper extends AppCompatActivity
         }
         // Checked by group rather than id, since promoted-app ids (0 to 4) are indexes into
         // hotApps, not fixed constants.
-        if (menuId == 2) {
+        if (groupId == 2) {
             String link = "https://play.google.com/store/apps/details?id=" + hotApps.get(id).getCaption();
             Intent j = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             startActivity(j);
@@ -247,9 +244,9 @@ public class allwallpaper extends AppCompatActivity
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_SUBJECT, "SpiderMan Wallpaper");
-        String sAux = "This App has a Large Collection of " + getResources().getString(R.string.app_word) + "...\n\n";
-        String sAuxLink = "https://play.google.com/store/apps/details?id=" + this.getPackageName();
-        i.putExtra(Intent.EXTRA_TEXT, sAux + sAuxLink);
+        String message = "This App has a Large Collection of " + getResources().getString(R.string.app_word) + "...\n\n";
+        String link = "https://play.google.com/store/apps/details?id=" + this.getPackageName();
+        i.putExtra(Intent.EXTRA_TEXT, message + link);
         startActivity(Intent.createChooser(i, "choose one"));
     }
 
@@ -300,7 +297,6 @@ public class allwallpaper extends AppCompatActivity
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                AdRequest adRequest = new AdRequest.Builder().build();
                 allwallpaper.adView.setVisibility(View.GONE);
             }
 
@@ -342,7 +338,6 @@ public class allwallpaper extends AppCompatActivity
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        int id = item.getItemId();
                         switch (item.getItemId()) {
                             case R.id.right_five_star:
                                 rateApp();
